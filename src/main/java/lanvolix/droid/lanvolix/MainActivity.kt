@@ -147,7 +147,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             3 -> {iview.setImageResource(R.drawable.img_3)}
             4 -> {iview.setImageResource(R.drawable.img_4)}
             5 -> {iview.setImageResource(R.drawable.img_5)}
-            6 -> {iview.setImageResource(R.drawable.img_7)}
+            6 -> {iview.setImageResource(R.drawable.img_6)}
             7 -> {iview.setImageResource(R.drawable.img_7)}
         }
     }
@@ -308,13 +308,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var items = arrayOf("English", "हिंदी", "اردو")
 
     fun get_NamazTime1() {
-        val base: String = "https://muslimsalat.com/"
+        val base: String = spf!!.getString("weeklyUrl","https://muslimsalat.com/")!!
         val retrofit = Retrofit.Builder()
                 .baseUrl(base)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
         val api = retrofit.create(NamazAPI::class.java)
-        val call = api.namazTimes
+        val call = api.getNamazTimes()
         call.enqueue(object : Callback<NamazBeans> {
             override fun onResponse(call: Call<NamazBeans>?, response: Response<NamazBeans>?) {
                 val body = response!!.body()
@@ -355,7 +355,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun get_NamazTime2() {
-        val base: String = "https://api.aladhan.com/"
+        val base: String = spf!!.getString("calendarUrl","https://api.aladhan.com/")!!
         val retrofit = Retrofit.Builder()
                 .baseUrl(base)
                 .addConverterFactory(GsonConverterFactory.create())

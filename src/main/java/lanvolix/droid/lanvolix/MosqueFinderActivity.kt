@@ -153,7 +153,8 @@ class MosqueFinderActivity : AppCompatActivity() {
      * location=12.97,77.59&type=mosque.
      */
     fun getData(){
-        val retrofit = Retrofit.Builder().baseUrl("https://maps.googleapis.com/")
+        val base = getSharedPreferences("AppData", Context.MODE_PRIVATE).getString("placesUrl", "https://maps.googleapis.com/")
+        val retrofit = Retrofit.Builder().baseUrl(base!!)
             .addConverterFactory(GsonConverterFactory.create()).build()
         val place = retrofit.create(PlacesAPI::class.java)
         val data = "$lati,$longi"
