@@ -105,8 +105,7 @@ class StandInServer(dir: File = File("stubs")) {
             val timings = listOf("Fajr" to t.fajr, "Sunrise" to t.sunrise, "Dhuhr" to t.dhuhr, "Asr" to t.asr,
                 "Sunset" to t.maghrib, "Maghrib" to t.maghrib, "Isha" to t.isha)
                 .associate { (key, time) -> key to format("HH:mm (z)", city, time) }
-            mapOf("timings" to timings, "meta" to mapOf("latitude" to city.lat, "longitude" to city.lng,
-                "timezone" to city.zone.id, "method" to mapOf("id" to query["method"]!!.toInt(), "name" to method.name)))
+            mapOf("timings" to timings)
         }
         return 200 to mapOf("code" to 200, "status" to "OK", "data" to data)
     }

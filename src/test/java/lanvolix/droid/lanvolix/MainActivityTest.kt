@@ -3,19 +3,12 @@ package lanvolix.droid.lanvolix
 import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
-import android.location.Address
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
-import android.support.design.widget.NavigationView
 import android.support.v7.app.AlertDialog
-import android.support.v7.app.AppCompatDialogFragment
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -25,7 +18,6 @@ import com.google.gson.Gson
 import java.net.URL
 import java.text.DateFormat
 import java.util.Calendar
-import java.util.Locale
 import lanvolix.droid.lanvolix.bean_.NamazBean
 import lanvolix.droid.lanvolix.beans.NamazBeans
 import org.junit.After
@@ -37,8 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StandInServer
 
@@ -65,8 +57,6 @@ class MainActivityTest {
         found.first { it is Button }.performClick()
     }
 
-    fun MainActivity.select(id: Int) = onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(id))
-
     fun calendarDay(city: String): Map<String, String> {
         val json = URL(server.url + "v1/calendarByCity?city=$city&country=India&method=1&month=${Calendar.getInstance().get(Calendar.MONTH) + 1}&year=${Calendar.getInstance().get(Calendar.YEAR)}").readText()
         val timings = Gson().fromJson(json, NamazBean::class.java).data!![0].timings
@@ -82,8 +72,13 @@ class MainActivityTest {
         assertEquals(IslamicDate().writeIslamicDate(), activity.text(R.id.islamicDate))
         assertEquals("h:mm aa", activity.findViewById<TextClock>(R.id.currentTime1).format12Hour)
         val pictures = intArrayOf(R.drawable.img_1, R.drawable.img_2, R.drawable.img_3, R.drawable.img_4, R.drawable.img_5, R.drawable.img_6, R.drawable.img_7)
-        val picture = activity.findViewById<ImageView>(R.id.iview).drawable
-        assertEquals(pictures[today.get(Calendar.DAY_OF_WEEK) - 1], shadowOf(picture).createdFromResId)
+        val picture = { shadowOf(activity.findViewById<ImageView>(R.id.iview).drawable).createdFromResId }
+        assertEquals(pictures[today.get(Calendar.DAY_OF_WEEK) - 1], picture())
+        for (day in 1..7) {
+            activity.currentday = day
+            activity.backgroundChange()
+            assertEquals(pictures[day - 1], picture())
+        }
 
         activity.findViewById<TextView>(R.id.more).performClick()
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())

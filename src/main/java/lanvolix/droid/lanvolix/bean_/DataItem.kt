@@ -8,7 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class DataItem(
 	@field:SerializedName("timings")
-	val timings: Timings,
-	@field:SerializedName("meta")
-	val meta: Meta
+	val timings: Timings
 )

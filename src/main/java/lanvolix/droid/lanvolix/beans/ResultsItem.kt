@@ -15,8 +15,5 @@ data class ResultsItem(
 	val vicinity: String = "",
 
 	@field:SerializedName("geometry")
-	val geometry: Geometry,
-
-	@field:SerializedName("opening_hours")
-	val openingHours: OpeningHours?
+	val geometry: Geometry
 )
