@@ -38,6 +38,8 @@ class StandInServer(dir: File = File("stubs")) {
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
+    /** Each request's path, in the order they came. */
+    val asked = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         server.createContext("/v1/calendarByCity") { answer(it, ::calendar) }
@@ -51,6 +53,7 @@ class StandInServer(dir: File = File("stubs")) {
     private fun answer(exchange: HttpExchange, handler: (String, Map<String, String>) -> Pair<Int, Any>) {
         val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { it.contains("=") }
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        asked.add(exchange.requestURI.path)
         val (status, body) = handler(exchange.requestURI.path, query)
         val bytes = Gson().toJson(body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")

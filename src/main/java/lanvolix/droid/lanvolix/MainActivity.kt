@@ -28,6 +28,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 
+import java.io.IOException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -53,6 +54,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var longi: Double? = null
     var calender: Calendar?=null
     var currentday:Int? = null
+    var locationListener: LocationListener? = null
     fun permissions() {
 
         val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -318,9 +320,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         call.enqueue(object : Callback<NamazBeans> {
             override fun onResponse(call: Call<NamazBeans>?, response: Response<NamazBeans>?) {
                 val body = response!!.body()
+                // Entry 1 is the second item. An error answer, without a body, or fewer than two
+                // items is handled as a failure.
+                if ((body?.items?.size ?: 0) < 2) { onFailure(call, null); return }
                 val spe = spf!!.edit()
-                // Entry 1 is the second item, so the response must hold at least two items; fewer
-                // makes get(1) throw.
                 spe.putString("Fajar", body!!.items!!.get(1).fajr)
                 spe.putString("Sunrise", body.items!!.get(1).shurooq)
                 spe.putString("Dhuhr", body.items!!.get(1).dhuhr)
@@ -344,7 +347,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 magribTxt.text= spf!!.getString("Maghrib","00:00 pm")
                 // On failure this falls back to get_NamazTime2, whose own failure calls
                 // get_NamazTime1 again, so the two services keep alternating until one of them
-                // responds. Each failure first redisplays the cached times.
+                // answers with times. Each failure first redisplays the cached times.
                 ishaTxt.text= spf!!.getString("Isha","00:00 pm")
                 // try the other prayer-time service
                 get_NamazTime2()
@@ -372,17 +375,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         call.enqueue(object : Callback<NamazBean> {
             override fun onResponse(call: Call<NamazBean>?, response: Response<NamazBean>?) {
                 val body = response!!.body()
+                // An error answer, for example for an unknown city, has no body and is handled as a
+                // failure.
+                if (body?.data.isNullOrEmpty()) { onFailure(call, null); return }
                 val arrayList=body!!.data
                 val spe = spf!!.edit()
                 // substring(0,5) keeps the leading "HH:mm", for example "05:12" from a longer
-                // string, and throws if the value is shorter than five characters. Fajr, Sunrise
-                // and Dhuhr get a fixed suffix and are not converted, so "12:30" becomes "12:30
-                // PM".
+                // string, and throws if the value is shorter than five characters. Fajr and
+                // Sunrise get a fixed suffix and are not converted.
                 spe.putString("Fajar", arrayList!![0].timings.fajr!!.substring(0,5)+" AM")
                 spe.putString("Sunrise", arrayList!![0].timings.sunrise!!.substring(0,5)+" AM")
-                spe.putString("Dhuhr", arrayList!![0].timings.dhuhr!!.substring(0,5)+" PM")
-                // Only the later prayers go through timeFormat, so "18:05" is stored as "06:05
-                // PM".
+                // From Dhuhr on, which may fall before noon, the prayers go through timeFormat, so
+                // "18:05" is stored as "06:05 PM".
+                spe.putString("Dhuhr", timeFormat(arrayList!![0].timings.dhuhr!!.substring(0,5)))
                 spe.putString("Asr", timeFormat(arrayList!![0].timings.asr!!.substring(0,5)))
                 spe.putString("Maghrib", timeFormat(arrayList!![0].timings.maghrib!!.substring(0,5)))
                 spe.putString("Isha", timeFormat(arrayList!![0].timings.isha!!.substring(0,5)))
@@ -446,14 +451,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     lati=location!!.latitude
                     longi=location.longitude
                     val geocoder= Geocoder(applicationContext,Locale.getDefault())
-                    var add=geocoder.getFromLocation(lati!!,longi!!,1)
+                    var add=try { geocoder.getFromLocation(lati!!,longi!!,1) } catch (e: IOException) { null }
                     var spe=spf!!.edit()
                     spe.putString("lati",lati!!.toString())
                     spe.putString("longi",longi!!.toString())
-                    // add[0] needs at least one geocoder result; an empty list throws here before
-                    // anything is committed.
-                    spe.putString("city",add[0].locality)
-                    spe.putString("country",add[0].countryName)
+                    // Without a geocoder result, for example offline, the saved city and country
+                    // stay.
+                    if (!add.isNullOrEmpty()) {
+                        spe.putString("city",add[0].locality)
+                        spe.putString("country",add[0].countryName)
+                    }
                     spe.commit()
                     // Removing the listener after the first fix makes this a one-shot lookup,
                     // saving only one location per getLocation call.
@@ -472,9 +479,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     Toast.makeText(this@MainActivity,"Please Enable GPS",Toast.LENGTH_LONG).show()
                 }
 
-            })
+            }.also { locationListener = it })
 
         }
+    }
+    /** A listener still waiting for its first fix is released with the screen. */
+    override fun onDestroy() {
+        super.onDestroy()
+        locationListener?.let { lManager!!.removeUpdates(it) }
     }
     fun buildAlertMsg() {
         val bld= AlertDialog.Builder(this)

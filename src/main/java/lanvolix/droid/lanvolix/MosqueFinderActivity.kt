@@ -27,6 +27,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
+import java.io.IOException
 import java.util.Locale
 import lanvolix.droid.lanvolix.beans.PlacesBean
 import retrofit2.Call
@@ -42,6 +43,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class MosqueFinderActivity : AppCompatActivity() {
     var dialog: ProgressDialog? = null
     var lManager : LocationManager? = null
+    var locationListener: LocationListener? = null
 
     /**
      * These are set by the first location fix. getData builds its query from them, so they must be
@@ -113,16 +115,15 @@ class MosqueFinderActivity : AppCompatActivity() {
                         longi = l.longitude
                         val geocoder = Geocoder(this@MosqueFinderActivity, Locale.getDefault())
                         // At most one address is asked for, and the city is read from that first
-                        // entry.
-                        val addresses = geocoder.getFromLocation(lati!!, longi!!, 1)
-                        val city = addresses[0].locality
+                        // entry. Without one, for example offline, the saved city stays.
+                        val addresses = try { geocoder.getFromLocation(lati!!, longi!!, 1) } catch (e: IOException) { null }
                         // The fix and city are stored as "lati", "longi" and "city". commit writes
                         // synchronously before the search starts.
                         val spread = getSharedPreferences("AppData", Context.MODE_PRIVATE)
                         val edit = spread.edit()
                         edit.putString("lati", lati!!.toString())
                         edit.putString("longi", longi!!.toString())
-                        edit.putString("city", city)
+                        if (!addresses.isNullOrEmpty()) edit.putString("city", addresses[0].locality)
                         edit.commit()
                         // Unregistering here stops later fixes from starting more searches.
                         lManager.removeUpdates(this)
@@ -130,21 +131,21 @@ class MosqueFinderActivity : AppCompatActivity() {
                     }
 
                     // These callbacks start a search from the current lati and longi fields
-                    // without waiting for a new fix.
+                    // without waiting for a new fix, once a fix has set them.
                     override fun onStatusChanged(p: String?, s: Int, b: Bundle?) {
                         lManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                        getData()
+                        if (lati != null) getData()
                     }
 
                     override fun onProviderEnabled(p: String?) {
                         lManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                        getData()
+                        if (lati != null) getData()
                     }
 
                     override fun onProviderDisabled(p: String?) {
                         Toast.makeText(this@MosqueFinderActivity, "Please Enable GPS", Toast.LENGTH_LONG).show()
                     }
-                }
+                }.also { locationListener = it }
             )
         }
     }
@@ -162,7 +163,9 @@ class MosqueFinderActivity : AppCompatActivity() {
         call.enqueue(object : Callback<PlacesBean> {
             override fun onResponse(call: Call<PlacesBean>?, response: Response<PlacesBean>?) {
                 val places = response!!.body()
-                val results= places!!.results
+                // An error answer has no body and is handled as a failure.
+                if (places == null) { onFailure(call, null); return }
+                val results= places.results
                 val lview = findViewById<ListView>(R.id.lview)
                 // Each row is inflated fresh. Drawing any row also dismisses the progress dialog
                 // and shows the click hint.
@@ -213,10 +216,16 @@ class MosqueFinderActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<PlacesBean>?, t: Throwable?) {
+                dialog!!.dismiss()
                 Toast.makeText(this@MosqueFinderActivity, "Exception is Raised...", Toast.LENGTH_LONG).show()
             }
 
         })
+    }
+    /** A listener still waiting for its first fix is released with the screen. */
+    override fun onDestroy() {
+        super.onDestroy()
+        locationListener?.let { lManager!!.removeUpdates(it) }
     }
     /**
      * The base context is wrapped through LocaleHelper before the activity uses it.

@@ -10,12 +10,11 @@ import android.support.v7.app.AppCompatDialogFragment
 import android.widget.TextView
 
 /**
- * Times are read from the "AppData" preferences of the context given at construction. This
- * constructor argument is why ValidFragment is suppressed.
+ * Times are read from the "AppData" preferences of the context given at construction, or of the
+ * activity when the fragment manager makes the dialog again, after a rotation for example.
  */
-@SuppressLint("ValidFragment")
-class NamazDialog(c : Context) : AppCompatDialogFragment() {
-    val spf = c.getSharedPreferences("AppData", Context.MODE_PRIVATE)
+class NamazDialog(c : Context? = null) : AppCompatDialogFragment() {
+    val spf by lazy { (c ?: activity!!).getSharedPreferences("AppData", Context.MODE_PRIVATE) }
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity)
         val layoutInflater = activity!!.layoutInflater

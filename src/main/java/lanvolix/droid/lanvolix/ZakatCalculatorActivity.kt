@@ -125,21 +125,22 @@ class ZakatCalculatorActivity : AppCompatActivity() {
             currentgoldval = currentgoldText.text.toString().toInt()
             currentsilverval = currentsilverText.text.toString().toInt()
 
-            // Integer division runs before the multiply, so the remainder is dropped. For example,
-            // a current gold value of 125 gives 125 / 10 = 12, then 12 * 80 = 960.0.
-            moneyvalue = (currentgoldval!! / 10 * 80).toDouble()
+            // The value of 80 g from the value of 10 g, for example 125 / 10.0 * 80 = 1000.0.
+            moneyvalue = currentgoldval!! / 10.0 * 80
 
             //condition to check value of gold
             if (goldval!! <= 80) {
                 // The limit is inclusive, so an entry of exactly 80 is also replaced by "0" and
                 // flagged.
                 goldText.text="0".toEditable()
+                goldval = 0
                 goldTextInput.error=getString(R.string.golderr)
             }
 
             //condition to check value of silver
             if (silverval!! <= 520) {
                 silverText.text="0".toEditable()
+                silverval = 0
                 silverTextInput.error=getString(R.string.silvererr)
             }
 
@@ -148,6 +149,7 @@ class ZakatCalculatorActivity : AppCompatActivity() {
                 println(money!!)
                 println(moneyvalue!!)
                 moneyText.text="0".toEditable()
+                money = 0
                 moneyTextInput.error=getString(R.string.moneyerr)
             }
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -30,10 +31,12 @@ class DrawerTest {
     @After
     fun stop() = server.stop()
 
-    fun start(): MainActivity {
+    fun open(): ActivityController<MainActivity> {
         pointAt(server.url)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+
+    fun start() = open().get()
 
     fun MainActivity.select(id: Int): TextView? {
         onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(id))
@@ -43,13 +46,19 @@ class DrawerTest {
 
     @Test
     fun dialogsShowTheirTextAndTheSavedTimes() {
-        val activity = start()
+        val controller = open()
+        val activity = controller.get()
         assertEquals(activity.getString(R.string.about_text), activity.select(R.id.about)!!.text)
         assertEquals(activity.getString(R.string.contact_text), activity.select(R.id.contact)!!.text)
         appData().edit().putString("Fajar", "5:01 am").commit()
         activity.select(R.id.prayer)
         val times = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view
         assertEquals("5:01 am", times.findViewById<TextView>(R.id.fajarTxt).text)
+        // The times dialog is made again when the screen is, after a rotation for example.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = controller.get().supportFragmentManager.findFragmentByTag("Namaz Times") as NamazDialog
+        assertEquals("5:01 am", again.dialog!!.findViewById<TextView>(R.id.fajarTxt).text)
     }
 
     @Test

@@ -44,6 +44,7 @@ class MainActivityTest {
     fun stop() = server.stop()
 
     fun start(gpsOn: Boolean = true): MainActivity {
+        GeocoderAt.answer = { listOf(GeocoderAt.address) }
         val controller = Robolectric.buildActivity(MainActivity::class.java)
         providers(controller.get(), gpsOn)
         return controller.setup().get()
@@ -115,6 +116,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun errorAnswersOfBothServicesFallBackToTheOtherWithoutACrash() {
+        pointAt(server.url + "nowhere/", server.url)
+        appData().edit().putString("city", "Atlantis").putString("Fajar", "5:01 am").commit()
+        val activity = start()
+        waitFor { server.asked.count { it.startsWith("/v1/") } >= 2 }
+        assertEquals("5:01 am", activity.text(R.id.fajarTxt))
+        appData().edit().putString("city", "Nagpur").commit()
+        waitFor { activity.text(R.id.fajarTxt) == calendarDay("Nagpur")["Fajar"] }
+    }
+
+    @Test
     fun timeFormatTurns24HourTimesInto12HourOnes() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).get()
         assertEquals("06:05 PM", activity.timeFormat("18:05"))
@@ -142,6 +154,14 @@ class MainActivityTest {
 
         activity.get_NamazTime2()
         waitFor { activity.text(R.id.fajarTxt) == calendarDay("Nagpur")["Fajar"] }
+
+        // A fix where the geocoder finds no address keeps the saved city.
+        GeocoderAt.answer = { emptyList() }
+        activity.getLocation()
+        fix.latitude = 21.2
+        shadowOf(activity.lManager).simulateLocation(fix)
+        waitFor { appData().getString("lati", null) == "21.2" }
+        assertEquals("Nagpur", appData().getString("city", null))
     }
 
     @Test

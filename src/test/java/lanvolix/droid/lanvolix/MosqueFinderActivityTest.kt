@@ -9,6 +9,7 @@ import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.widget.ListView
 import android.widget.TextView
+import java.io.IOException
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -31,20 +33,27 @@ class MosqueFinderActivityTest {
     @After
     fun stop() = server.stop()
 
-    /** Starts the finder and hands it a GPS fix in Bhandara, where the stand-in lists mosques. */
-    fun findFromBhandara(places: String, gpsOn: Boolean = true): MosqueFinderActivity {
+    /** Starts the finder, before any fix. */
+    fun open(places: String, gpsOn: Boolean = true): ActivityController<MosqueFinderActivity> {
         pointAt(server.url, server.url, places)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         GeocoderAt.address.locality = "Bhandara"
+        GeocoderAt.answer = { listOf(GeocoderAt.address) }
         val controller = Robolectric.buildActivity(MosqueFinderActivity::class.java)
         providers(controller.get(), gpsOn)
-        val activity = controller.setup().get()
+        return controller.setup()
+    }
+
+    /** Hands the finder a GPS fix in Bhandara, where the stand-in lists mosques. */
+    fun fixInBhandara(activity: MosqueFinderActivity): MosqueFinderActivity {
         val fix = Location(LocationManager.GPS_PROVIDER)
         fix.latitude = 21.1702
         fix.longitude = 79.6552
         shadowOf(activity.lManager).simulateLocation(fix)
         return activity
     }
+
+    fun findFromBhandara(places: String) = fixInBhandara(open(places).get())
 
     @Test
     fun listsMosquesWithinTheRadiusNearestFirstAndAsksMapsForTheWay() {
@@ -65,14 +74,38 @@ class MosqueFinderActivityTest {
     }
 
     @Test
+    fun searchWaitsForTheFixAndGoesOnWithoutAnAddress() {
+        val activity = open(server.url).get()
+        GeocoderAt.answer = { throw IOException("offline") }
+        shadowOf(activity.lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(activity.lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        fixInBhandara(activity)
+        val list = activity.findViewById<ListView>(R.id.lview)!!
+        waitFor { list.adapter?.count == 3 }
+        assertEquals(listOf("/maps/api/place/nearbysearch/json"), server.asked)
+    }
+
+    @Test
+    fun leavingBeforeAFixReleasesTheGps() {
+        val controller = open(server.url)
+        val gps = shadowOf(controller.get().lManager)
+        assertEquals(1, gps.locationUpdateListeners.size)
+        controller.pause().stop().destroy()
+        assertEquals(0, gps.locationUpdateListeners.size)
+    }
+
+    @Test
     fun failedSearchShowsTheToast() {
-        findFromBhandara(CLOSED)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Exception is Raised..." }
+        for (places in listOf(CLOSED, server.url + "nowhere/")) {
+            ShadowToast.reset()
+            findFromBhandara(places)
+            waitFor { ShadowToast.getTextOfLatestToast() == "Exception is Raised..." }
+        }
     }
 
     @Test
     fun gpsOffBringsThePrompt() {
-        val activity = findFromBhandara(server.url, gpsOn = false)
+        val activity = open(server.url, gpsOn = false).get()
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()

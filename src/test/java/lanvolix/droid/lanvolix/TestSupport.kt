@@ -44,9 +44,10 @@ fun waitFor(condition: () -> Boolean) {
 @Implements(Geocoder::class)
 class GeocoderAt {
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> = listOf(address)
+    fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> = answer()
 
     companion object {
         val address = Address(Locale.US)
+        var answer: () -> List<Address> = { listOf(address) }
     }
 }

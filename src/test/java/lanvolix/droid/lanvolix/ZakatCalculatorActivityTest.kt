@@ -36,11 +36,12 @@ class ZakatCalculatorActivityTest {
 
     @Test
     fun amountsAtOrBelowNisabAreZeroedAndFlagged() {
-        // Money is checked against the value of 80 g of gold: 125 / 10 * 80 = 960 in whole numbers.
-        calculate("81", "521", "961", "125", "10")
+        // Money is checked against the value of 80 g of gold, at the given value of 10 g: 120 / 10 * 80 = 960.
+        calculate("81", "521", "961", "120", "10")
         assertEquals(listOf(null, null, null), layouts.take(3).map { error(it) })
-        calculate("80", "520", "960", "125", "10")
+        calculate("80", "520", "960", "120", "10")
         assertEquals(listOf("0", "0", "0"), fields.take(3).map { text(it) })
+        assertEquals(" '0.0' is your total zakat :)", text(R.id.zakatmsg))
         assertEquals(activity.getString(R.string.golderr), error(R.id.goldTextInput))
         assertEquals(activity.getString(R.string.silvererr), error(R.id.silverTextInput))
         assertEquals(activity.getString(R.string.moneyerr), error(R.id.moneyTextInput))
