@@ -98,7 +98,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         mtoggle!!.syncState()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         nav_view!!.setNavigationItemSelectedListener(this)
-        get_NamazTime1()
+        getWeeklyNamazTimes()
         calender= Calendar.getInstance()
         // DAY_OF_WEEK yields 1 for Sunday through 7 for Saturday, and backgroundChange picks its
         // image from this value.
@@ -309,7 +309,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     var items = arrayOf("English", "हिंदी", "اردو")
 
-    fun get_NamazTime1() {
+    fun getWeeklyNamazTimes() {
         val base: String = spf!!.getString("weeklyUrl","https://muslimsalat.com/")!!
         val retrofit = Retrofit.Builder()
                 .baseUrl(base)
@@ -345,19 +345,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 duhurTxt.text= spf!!.getString("Dhuhr","00:00 pm")
                 asrTxt.text= spf!!.getString("Asr","00:00 pm")
                 magribTxt.text= spf!!.getString("Maghrib","00:00 pm")
-                // On failure this falls back to get_NamazTime2, whose own failure calls
-                // get_NamazTime1 again, so the two services keep alternating until one of them
+                // On failure this falls back to getMonthlyNamazTimes, whose own failure calls
+                // getWeeklyNamazTimes again, so the two services keep alternating until one of them
                 // answers with times. Each failure first redisplays the cached times.
                 ishaTxt.text= spf!!.getString("Isha","00:00 pm")
                 // try the other prayer-time service
-                get_NamazTime2()
+                getMonthlyNamazTimes()
 
             }
 
         })
     }
 
-    fun get_NamazTime2() {
+    fun getMonthlyNamazTimes() {
         val base: String = spf!!.getString("calendarUrl","https://api.aladhan.com/")!!
         val retrofit = Retrofit.Builder()
                 .baseUrl(base)
@@ -408,7 +408,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 magribTxt.text= spf!!.getString("Maghrib","00:00 pm")
                 ishaTxt.text= spf!!.getString("Isha","00:00 pm")
                 // try the other prayer-time service
-                get_NamazTime1()
+                getWeeklyNamazTimes()
             }
 
         })
@@ -451,15 +451,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     lati=location!!.latitude
                     longi=location.longitude
                     val geocoder= Geocoder(applicationContext,Locale.getDefault())
-                    var add=try { geocoder.getFromLocation(lati!!,longi!!,1) } catch (e: IOException) { null }
+                    var addresses=try { geocoder.getFromLocation(lati!!,longi!!,1) } catch (e: IOException) { null }
                     var spe=spf!!.edit()
                     spe.putString("lati",lati!!.toString())
                     spe.putString("longi",longi!!.toString())
                     // Without a geocoder result, for example offline, the saved city and country
                     // stay.
-                    if (!add.isNullOrEmpty()) {
-                        spe.putString("city",add[0].locality)
-                        spe.putString("country",add[0].countryName)
+                    if (!addresses.isNullOrEmpty()) {
+                        spe.putString("city",addresses[0].locality)
+                        spe.putString("country",addresses[0].countryName)
                     }
                     spe.commit()
                     // Removing the listener after the first fix makes this a one-shot lookup,

@@ -109,18 +109,18 @@ class MosqueFinderActivity : AppCompatActivity() {
             // first fix.
             lManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1f,
                 object : LocationListener {
-                    override fun onLocationChanged(l: Location?) {
+                    override fun onLocationChanged(location: Location?) {
                         lManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                        lati = l!!.latitude
-                        longi = l.longitude
+                        lati = location!!.latitude
+                        longi = location.longitude
                         val geocoder = Geocoder(this@MosqueFinderActivity, Locale.getDefault())
                         // At most one address is asked for, and the city is read from that first
                         // entry. Without one, for example offline, the saved city stays.
                         val addresses = try { geocoder.getFromLocation(lati!!, longi!!, 1) } catch (e: IOException) { null }
                         // The fix and city are stored as "lati", "longi" and "city". commit writes
                         // synchronously before the search starts.
-                        val spread = getSharedPreferences("AppData", Context.MODE_PRIVATE)
-                        val edit = spread.edit()
+                        val spf = getSharedPreferences("AppData", Context.MODE_PRIVATE)
+                        val edit = spf.edit()
                         edit.putString("lati", lati!!.toString())
                         edit.putString("longi", longi!!.toString())
                         if (!addresses.isNullOrEmpty()) edit.putString("city", addresses[0].locality)
@@ -132,17 +132,17 @@ class MosqueFinderActivity : AppCompatActivity() {
 
                     // These callbacks start a search from the current lati and longi fields
                     // without waiting for a new fix, once a fix has set them.
-                    override fun onStatusChanged(p: String?, s: Int, b: Bundle?) {
+                    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
                         lManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                         if (lati != null) getData()
                     }
 
-                    override fun onProviderEnabled(p: String?) {
+                    override fun onProviderEnabled(provider: String?) {
                         lManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                         if (lati != null) getData()
                     }
 
-                    override fun onProviderDisabled(p: String?) {
+                    override fun onProviderDisabled(provider: String?) {
                         Toast.makeText(this@MosqueFinderActivity, "Please Enable GPS", Toast.LENGTH_LONG).show()
                     }
                 }.also { locationListener = it }
@@ -157,9 +157,9 @@ class MosqueFinderActivity : AppCompatActivity() {
         val base = getSharedPreferences("AppData", Context.MODE_PRIVATE).getString("placesUrl", "https://maps.googleapis.com/")
         val retrofit = Retrofit.Builder().baseUrl(base!!)
             .addConverterFactory(GsonConverterFactory.create()).build()
-        val place = retrofit.create(PlacesAPI::class.java)
+        val api = retrofit.create(PlacesAPI::class.java)
         val data = "$lati,$longi"
-        val call = place.getPlaces(data,"mosque")
+        val call = api.getPlaces(data,"mosque")
         call.enqueue(object : Callback<PlacesBean> {
             override fun onResponse(call: Call<PlacesBean>?, response: Response<PlacesBean>?) {
                 val places = response!!.body()
@@ -170,7 +170,7 @@ class MosqueFinderActivity : AppCompatActivity() {
                 // Each row is inflated fresh. Drawing any row also dismisses the progress dialog
                 // and shows the click hint.
                 lview.adapter = object : BaseAdapter() {
-                    override fun getView(position: Int, p1: View?, p2: ViewGroup?): View {
+                    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                         @SuppressLint("ViewHolder", "InflateParams")
                         val view = LayoutInflater.from(this@MosqueFinderActivity).inflate(R.layout.indi_view,null)
                         val name = view.findViewById<TextView>(R.id.name)
@@ -178,8 +178,8 @@ class MosqueFinderActivity : AppCompatActivity() {
                         val vicinity = view.findViewById<TextView>(R.id.address)
                         vicinity.text = results!![position].vicinity
                         dialog!!.dismiss()
-                        val maGoogleMaps = view.findViewById<LinearLayout>(R.id.gmaps)
-                        maGoogleMaps.setOnClickListener(object : View.OnClickListener{
+                        val gmaps = view.findViewById<LinearLayout>(R.id.gmaps)
+                        gmaps.setOnClickListener(object : View.OnClickListener{
                             override fun onClick(v: View?) {
                                 val latitude = results[position].geometry.location.lat
                                 val longitude = results[position].geometry.location.lng
@@ -199,11 +199,11 @@ class MosqueFinderActivity : AppCompatActivity() {
                     }
 
                     // getItem and getItemId don't feed the rows, which read results by position.
-                    override fun getItem(p0: Int): Any {
+                    override fun getItem(position: Int): Any {
                         return  0
                     }
 
-                    override fun getItemId(p0: Int): Long {
+                    override fun getItemId(position: Int): Long {
                         return 0
                     }
 
@@ -242,12 +242,12 @@ class MosqueFinderActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage("Your Gps Is Disabled You Want To enable it?").setCancelable(false)
             .setPositiveButton("Yes", object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 }
             }).setNegativeButton("No", object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
-                    p0!!.cancel()
+                override fun onClick(dialog: DialogInterface?, which: Int) {
+                    dialog!!.cancel()
                     Toast.makeText(this@MosqueFinderActivity, "Cant't Get Mosques Near You", Toast.LENGTH_LONG).show()
                 }
 

@@ -35,7 +35,7 @@ class NamazDialog(c : Context? = null) : AppCompatDialogFragment() {
         ishaTxt.text = spf.getString("Isha","00:00 pm")
         builder.setView(view).setTitle(R.string.prayer_times).setCancelable(true)
             .setPositiveButton("Ok", object : DialogInterface.OnClickListener{
-                override fun onClick(p0: DialogInterface?, p1: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                 }
 
             })

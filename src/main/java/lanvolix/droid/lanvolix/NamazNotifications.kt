@@ -14,7 +14,7 @@ import android.widget.Toast
 class NamazNotifications {
    @SuppressLint("WrongConstant")
    fun notifyme(context: Context,msg:String){
-       val asrNotiId = 0
+       val notificationId = 0
        @SuppressLint("NotificationTrampoline") val notBuilder = NotificationCompat.Builder(context)
            .setSmallIcon(R.drawable.ic_prayer)
            .setContentTitle("Notification!")
@@ -27,7 +27,7 @@ class NamazNotifications {
        val notManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
        // The id is the hash of 0, which is always 0, so each new notification replaces the
        // previous one.
-       notManager.notify(asrNotiId.hashCode(), notBuilder.build())
+       notManager.notify(notificationId.hashCode(), notBuilder.build())
        Toast.makeText(context,"Notified",Toast.LENGTH_LONG).show()
    }
 }

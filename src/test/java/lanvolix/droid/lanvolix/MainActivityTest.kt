@@ -152,7 +152,7 @@ class MainActivityTest {
         assertEquals("79.0882", appData().getString("longi", null))
         assertEquals("India", appData().getString("country", null))
 
-        activity.get_NamazTime2()
+        activity.getMonthlyNamazTimes()
         waitFor { activity.text(R.id.fajarTxt) == calendarDay("Nagpur")["Fajar"] }
 
         // A fix where the geocoder finds no address keeps the saved city.
