@@ -33,8 +33,7 @@ class CalenderActivity: AppCompatDialogFragment(){
             iday = dayOfMonth.toDouble()
             imonth = month.toDouble()
             iyear = year.toDouble()
-            val tv1 = view.findViewById<TextView>(R.id.textView2)
-            tv1.text = writeIslamicDate()
+            tv.text = writeIslamicDate()
         }
 
         builder.setView(view)

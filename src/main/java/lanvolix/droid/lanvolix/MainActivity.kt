@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.Configuration
-import android.content.res.Resources
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener
@@ -104,10 +103,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // image from this value.
         currentday=calender!!.get(Calendar.DAY_OF_WEEK)
         backgroundChange()
-        var cal: String = DateFormat.getDateInstance(DateFormat.FULL).format(calender!!.time)
-        currentDate.text=cal
-        cal=IslamicDate().writeIslamicDate()
-        islamicDate.text=cal
+        currentDate.text=DateFormat.getDateInstance(DateFormat.FULL).format(calender!!.time)
+        islamicDate.text=IslamicDate().writeIslamicDate()
         // TextClock pattern for a 12-hour time with an AM/PM marker.
         currentTime1.format12Hour = "h:mm aa"
 
@@ -155,25 +152,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun mosqueClick(v: View){
-        var i : Intent = Intent(this,MosqueFinderActivity::class.java)
-        startActivity(i)
+        startActivity(Intent(this,MosqueFinderActivity::class.java))
     }
 
     fun qiblaClick(v: View)
     {
-        var i : Intent = Intent(this, QiblaActivity::class.java)
-        startActivity(i)
+        startActivity(Intent(this, QiblaActivity::class.java))
     }
 
     fun calendarClick(v: View)
     {
-        val calenderActivity= CalenderActivity()
-        calenderActivity.show(supportFragmentManager,"Islamic Calendar")
+        CalenderActivity().show(supportFragmentManager,"Islamic Calendar")
     }
 
     fun zakatClick(v: View) {
-        var i: Intent = Intent(this, ZakatCalculatorActivity::class.java)
-        startActivity(i)
+        startActivity(Intent(this, ZakatCalculatorActivity::class.java))
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -182,14 +175,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         {
 
             R.id.about -> {
-                 val CustomDialogClass1 =  AboutDialog()
-                CustomDialogClass1.show(supportFragmentManager,"About Us")
+                AboutDialog().show(supportFragmentManager,"About Us")
                 mydrawer.closeDrawer(Gravity.START)
                 return true
             }
             R.id.contact -> {
-                val CustomDialogClass2 =  ContactDialog()
-                CustomDialogClass2.show(supportFragmentManager,"Contact Us")
+                ContactDialog().show(supportFragmentManager,"Contact Us")
                 mydrawer.closeDrawer(Gravity.START)
 
                 return true
@@ -197,24 +188,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             }
             R.id.language -> {
-                var conte: Context? = null
-                var res: Resources? = null
                 val builder = AlertDialog.Builder(this)
                 var selected: String? = null
                 builder.setTitle("Select Language")
                         .setSingleChoiceItems(items, -1, object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 if (which == 0) {
-                                    conte = LocaleHelper.setLocale(this@MainActivity.baseContext, "en")
-                                    res = conte!!.resources
+                                    LocaleHelper.setLocale(this@MainActivity.baseContext, "en")
                                     selected = items[0]
                                 } else if (which == 1) {
-                                    conte = LocaleHelper.setLocale(this@MainActivity.baseContext, "hi")
-                                    res = conte!!.resources
+                                    LocaleHelper.setLocale(this@MainActivity.baseContext, "hi")
                                     selected = items[1]
                                 } else if (which == 2) {
-                                    conte = LocaleHelper.setLocale(this@MainActivity.baseContext, "ur")
-                                    res = conte!!.resources
+                                    LocaleHelper.setLocale(this@MainActivity.baseContext, "ur")
                                     selected = items[2]
                                 }
                             }
@@ -233,8 +219,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             }
             R.id.prayer -> {
-                val CustomDialogClass4 = NamazDialog(applicationContext)
-                CustomDialogClass4.show(supportFragmentManager,"Namaz Times")
+                NamazDialog(applicationContext).show(supportFragmentManager,"Namaz Times")
                 mydrawer.closeDrawer(Gravity.START)
                 return true
 

@@ -231,8 +231,7 @@ class MosqueFinderActivity : AppCompatActivity() {
      * The base context is wrapped through LocaleHelper before the activity uses it.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val context = LocaleHelper.onAttach(newBase!!)
-        super.attachBaseContext(context)
+        super.attachBaseContext(LocaleHelper.onAttach(newBase!!))
     }
     /**
      * This prompt either opens location settings or shows a toast. It can't be dismissed any other
