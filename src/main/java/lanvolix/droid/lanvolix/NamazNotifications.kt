@@ -12,7 +12,6 @@ import android.widget.Toast
  * Posts one auto-cancelling notification that opens MainActivity when tapped.
  */
 class NamazNotifications {
-   @SuppressLint("WrongConstant")
    fun notifyme(context: Context,msg:String){
        val notificationId = 0
        @SuppressLint("NotificationTrampoline") val notBuilder = NotificationCompat.Builder(context)
@@ -20,14 +19,13 @@ class NamazNotifications {
            .setContentTitle("Notification!")
            .setContentText(msg)
            .setAutoCancel(true)
-           .setVisibility(1)
+           .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
        val intent = Intent(context,MainActivity::class.java)
-       val pIntent = PendingIntent.getActivity(context, 0, intent, 0x10000000)
+       val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
        notBuilder.setContentIntent(pIntent)
        val notManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-       // The id is the hash of 0, which is always 0, so each new notification replaces the
-       // previous one.
-       notManager.notify(notificationId.hashCode(), notBuilder.build())
+       // The id is always 0, so each new notification replaces the previous one.
+       notManager.notify(notificationId, notBuilder.build())
        Toast.makeText(context,"Notified",Toast.LENGTH_LONG).show()
    }
 }
